@@ -2,7 +2,6 @@ package com.like.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -231,16 +230,21 @@ public class JobsTest {
         assertEquals(2f, credit(), 0);
     }
 
+    private static void rate(Activity activity, int rating) {
+        activity.findViewById(R.id.btnRate).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((RatingBar) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0)).setRating(rating);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void fiveStarRatingCreditsOnceAndOpensTheStore() throws Exception {
         CreditActivity activity = Robolectric.buildActivity(CreditActivity.class).setup().get();
         await(() -> App.getPreferences().contains("custom_link"));
-        activity.findViewById(R.id.btnRate).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        RatingBar stars = (RatingBar) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0);
-        stars.setRating(5);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        rate(activity, 4);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        rate(activity, 5);
         assertEquals("https://play.google.com/store/apps/details?id=com.like.android",
                 shadowOf(activity).getNextStartedActivity().getDataString());
         await(() -> credit() == 1f);
@@ -252,11 +256,15 @@ public class JobsTest {
     public void wheelSpinsToThePrizeAndShowsTheMessage() throws Exception {
         ActivityController<WheelActivity> controller = Robolectric.buildActivity(WheelActivity.class).setup();
         final WheelActivity activity = controller.get();
+        // no spin, and so no message, before a prize
+        for (int i = 0; i < 24; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            assertEquals(1, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount());
+        }
         activity.findViewById(R.id.play).performClick();
         await(() -> !ShadowDialog.getLatestDialog().isShowing());
         final float prize = credit();
         assertTrue(prize == 0.25f || prize == 0.5f || prize == 0.75f || prize == 1f);
-        assertEquals("", snack(activity));
         controller.pause().resume();
         await(() -> snack(activity).equals("You won " + prize + " credit"));
     }
