@@ -29,7 +29,7 @@ public class BillingProcessor {
 
     public boolean purchase(Activity activity, String productId) {
         if (paying)
-            handler.onProductPurchased(productId, new TransactionDetails(productId, UUID.randomUUID().toString()));
+            handler.onProductPurchased(productId, new TransactionDetails(UUID.randomUUID().toString()));
         else
             handler.onBillingError(BILLING_RESPONSE_RESULT_USER_CANCELED, null);
         return paying;

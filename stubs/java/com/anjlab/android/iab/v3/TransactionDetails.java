@@ -3,10 +3,9 @@ package com.anjlab.android.iab.v3;
 
 public class TransactionDetails {
 
-    public final String productId, purchaseToken;
+    public final String purchaseToken;
 
-    public TransactionDetails(String productId, String purchaseToken) {
-        this.productId = productId;
+    public TransactionDetails(String purchaseToken) {
         this.purchaseToken = purchaseToken;
     }
 }
