@@ -166,8 +166,12 @@ public class JobsTest {
         login("alice");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.btnViewer).performClick();
-        PostsActivity posts = Robolectric.buildActivity(PostsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ActivityController<PostsActivity> controller = Robolectric.buildActivity(PostsActivity.class, shadowOf(main).getNextStartedActivity()).create();
+        PostsActivity posts = controller.get();
         final RecyclerView grid = posts.findViewById(R.id.recycler_view);
+        Thread.sleep(1000); // the answer is in by now, but the grid's list may change only on the UI thread
+        assertEquals(0, grid.getAdapter().getItemCount());
+        controller.start().resume().visible();
         await(() -> grid.getAdapter().getItemCount() == 2 && grid.findViewHolderForAdapterPosition(0) != null);
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent purchase = shadowOf(posts).getNextStartedActivity();
@@ -260,6 +264,14 @@ public class JobsTest {
         for (int i = 0; i < 24; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             assertEquals(1, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount());
+        }
+        String port = System.setProperty("http.proxyPort", "1"); // nothing listens there: the request fails
+        try {
+            activity.findViewById(R.id.play).performClick();
+            await(() -> snack(activity).equals(activity.getString(R.string.try_again)));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            System.setProperty("http.proxyPort", port);
         }
         activity.findViewById(R.id.play).performClick();
         await(() -> !ShadowDialog.getLatestDialog().isShowing());

@@ -66,7 +66,11 @@ public class BaseActivity extends Activity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                Config config = new Gson().fromJson(response.body().string(), Config.class);
+                Config config = response.isSuccessful() ? new Gson().fromJson(response.body().string(), Config.class) : null;
+                if (config == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 App.getPreferences().edit()
                         .putFloat(Constants.PRICE_FOLLOWER, config.getFollower())
                         .putFloat(Constants.PRICE_VIEWER, config.getViewer())
@@ -136,7 +140,11 @@ public class BaseActivity extends Activity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final Credit credit = new Gson().fromJson(response.body().string(), Credit.class);
+                final Credit credit = response.isSuccessful() ? new Gson().fromJson(response.body().string(), Credit.class) : null;
+                if (credit == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 App.getPreferences().edit().putFloat(Constants.CREDIT, credit.getCredit()).commit();
                 runOnUiThread(new Runnable() {
                     @Override

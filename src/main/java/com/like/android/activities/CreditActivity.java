@@ -142,6 +142,7 @@ public class CreditActivity extends BaseActivity implements RewardedVideoAdListe
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
         String currentDate = sdf.format(new Date().getTime());
         Integer integer = loadMap().get(currentDate);
+        if (integer == null) integer = 0;
         credit("reward", rewardItem.getAmount(), "");
         Map<String, Integer> string = new HashMap<>();
         string.put(currentDate, ++integer);

@@ -16,6 +16,8 @@ import com.like.android.models.BaseResponse;
 import com.like.android.models.Post;
 import com.like.android.utils.App;
 
+import de.mateware.snacky.Snacky;
+
 import java.io.IOException;
 import java.util.ArrayList;
 
@@ -83,7 +85,7 @@ public class PostsActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e(TAG, "Error: " + e.getMessage());
-
+                message(R.string.try_again);
             }
 
             @Override
@@ -97,27 +99,37 @@ public class PostsActivity extends BaseActivity {
                     Log.d(TAG, ">" + data.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    message(R.string.user_not_found);
                 }
                 if (data != null) {
-                    for (int i = 0; i < data.getEdges().size(); i++) {
-                        if (getIntent().getIntExtra("service", 0) == 3) {
-                            if (data.getEdges().get(i).node.isIs_video())
-                                arrayGifts.add(data.getEdges().get(i));
-                        } else {
-                            arrayGifts.add(data.getEdges().get(i));
-                        }
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
+                    final BaseResponse posts = data;
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            for (int i = 0; i < posts.getEdges().size(); i++) {
+                                if (getIntent().getIntExtra("service", 0) == 3) {
+                                    if (posts.getEdges().get(i).node.isIs_video())
+                                        arrayGifts.add(posts.getEdges().get(i));
+                                } else {
+                                    arrayGifts.add(posts.getEdges().get(i));
+                                }
                                 homeAdapter.notifyDataSetChanged();
                             }
-                        });
-                    }
-
+                        }
+                    });
                 }
 
             }
         });
 
+    }
+
+    private void message(final int text) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Snacky.builder().setActivity(PostsActivity.this).setText(text).setDuration(0).error().show();
+            }
+        });
     }
 }

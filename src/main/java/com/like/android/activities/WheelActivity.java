@@ -134,6 +134,13 @@ public class WheelActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e(TAG, "Error: " + e.getMessage());
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progress.dismiss();
+                        Snacky.builder().setActivity(WheelActivity.this).setText(R.string.try_again).setDuration(0).error().show();
+                    }
+                });
             }
 
             @Override
@@ -141,7 +148,11 @@ public class WheelActivity extends BaseActivity {
                 String responseString = response.body().string();
                 Log.d("wheel", responseString);
 
-                final Credit credit = new Gson().fromJson(responseString, Credit.class);
+                final Credit credit = response.isSuccessful() ? new Gson().fromJson(responseString, Credit.class) : null;
+                if (credit == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 App.getPreferences().edit().putFloat(Constants.CREDIT, credit.getCredit()).commit();
                 runOnUiThread(new Runnable() {
                     @Override

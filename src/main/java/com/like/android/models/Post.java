@@ -6,7 +6,7 @@ public class Post implements Serializable {
 
     public node node;
 
-    public class node {
+    public class node implements Serializable {
 
         public edge_liked_by edge_liked_by;
         private String __typename, shortcode, thumbnail_src;
@@ -38,7 +38,7 @@ public class Post implements Serializable {
             return is_video;
         }
 
-        public class edge_liked_by {
+        public class edge_liked_by implements Serializable {
             private String count;
 
             public String getCount() {

@@ -34,7 +34,7 @@ public class User implements Serializable {
         return is_private;
     }
 
-    public class edge_followed_by {
+    public class edge_followed_by implements Serializable {
 
         private int count;
 
@@ -43,7 +43,7 @@ public class User implements Serializable {
         }
     }
 
-    public class edge_owner_to_timeline_media {
+    public class edge_owner_to_timeline_media implements Serializable {
 
         private int count;
         private Post edge_owner_to_timeline_media;
