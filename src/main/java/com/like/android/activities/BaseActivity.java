@@ -129,13 +129,7 @@ public class BaseActivity extends Activity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e(TAG, "Error: " + e.getMessage());
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        progress.dismiss();
-                        Snacky.builder().setActivity(BaseActivity.this).setText(R.string.try_again).setDuration(0).error().show();
-                    }
-                });
+                showError(R.string.try_again);
             }
 
             @Override
@@ -155,6 +149,19 @@ public class BaseActivity extends Activity {
                         (credit.isResult() ? snacky.info() : snacky.error()).show();
                     }
                 });
+            }
+        });
+    }
+
+    /**
+     * Closes the progress dialog, if any, and shows the error, from any thread.
+     */
+    protected void showError(final int text) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (progress != null) progress.dismiss();
+                Snacky.builder().setActivity(BaseActivity.this).setText(text).setDuration(0).error().show();
             }
         });
     }

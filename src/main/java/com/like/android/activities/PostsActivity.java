@@ -16,8 +16,6 @@ import com.like.android.models.BaseResponse;
 import com.like.android.models.Post;
 import com.like.android.utils.App;
 
-import de.mateware.snacky.Snacky;
-
 import java.io.IOException;
 import java.util.ArrayList;
 
@@ -85,7 +83,7 @@ public class PostsActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e(TAG, "Error: " + e.getMessage());
-                message(R.string.try_again);
+                showError(R.string.try_again);
             }
 
             @Override
@@ -99,7 +97,7 @@ public class PostsActivity extends BaseActivity {
                     Log.d(TAG, ">" + data.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    message(R.string.user_not_found);
+                    showError(R.string.user_not_found);
                 }
                 if (data != null) {
                     final BaseResponse posts = data;
@@ -122,14 +120,5 @@ public class PostsActivity extends BaseActivity {
             }
         });
 
-    }
-
-    private void message(final int text) {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                Snacky.builder().setActivity(PostsActivity.this).setText(text).setDuration(0).error().show();
-            }
-        });
     }
 }

@@ -134,13 +134,7 @@ public class WheelActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e(TAG, "Error: " + e.getMessage());
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        progress.dismiss();
-                        Snacky.builder().setActivity(WheelActivity.this).setText(R.string.try_again).setDuration(0).error().show();
-                    }
-                });
+                showError(R.string.try_again);
             }
 
             @Override
