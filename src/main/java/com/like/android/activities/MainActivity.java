@@ -13,6 +13,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.ads.MobileAds;
 import com.like.android.R;
 import com.like.android.utils.App;
+import com.like.android.utils.Constants;
 
 public class MainActivity extends BaseActivity {
 
@@ -62,7 +63,7 @@ public class MainActivity extends BaseActivity {
             public void onClick(View v) {
                 logger.logEvent("sendLikes");
                 Intent intent = new Intent(MainActivity.this, PostsActivity.class);
-                intent.putExtra("service", 2);
+                intent.putExtra("service", Constants.LIKE);
                 startActivity(intent);
             }
         });
@@ -71,7 +72,7 @@ public class MainActivity extends BaseActivity {
             public void onClick(View v) {
                 logger.logEvent("sendViewers");
                 Intent intent = new Intent(MainActivity.this, PostsActivity.class);
-                intent.putExtra("service", 3);
+                intent.putExtra("service", Constants.VIEWER);
                 startActivity(intent);
             }
         });
@@ -80,7 +81,7 @@ public class MainActivity extends BaseActivity {
             public void onClick(View v) {
                 logger.logEvent("sendFollowers");
                 Intent intent = new Intent(MainActivity.this, PurchaseActivity.class);
-                intent.putExtra("service", 1);
+                intent.putExtra("service", Constants.PROFILE);
                 startActivity(intent);
             }
         });

@@ -15,6 +15,7 @@ import com.like.android.adapters.PostAdapter;
 import com.like.android.models.BaseResponse;
 import com.like.android.models.Post;
 import com.like.android.utils.App;
+import com.like.android.utils.Constants;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -105,7 +106,7 @@ public class PostsActivity extends BaseActivity {
                         @Override
                         public void run() {
                             for (int i = 0; i < posts.getEdges().size(); i++) {
-                                if (getIntent().getIntExtra("service", 0) == 3) {
+                                if (getIntent().getIntExtra("service", 0) == Constants.VIEWER) {
                                     if (posts.getEdges().get(i).node.isIs_video())
                                         arrayGifts.add(posts.getEdges().get(i));
                                 } else {

@@ -13,6 +13,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.like.android.R;
 import com.like.android.utils.App;
+import com.like.android.utils.Constants;
 import com.zhouyou.view.seekbar.SignSeekBar;
 
 import de.mateware.snacky.Snacky;
@@ -45,7 +46,7 @@ public class PurchaseActivity extends BaseActivity {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                if (getIntent().getIntExtra("service", 0) == 1 && mInterstitialAd.isLoaded())
+                if (getIntent().getIntExtra("service", 0) == Constants.PROFILE && mInterstitialAd.isLoaded())
                     mInterstitialAd.show();
             }
 
@@ -66,7 +67,7 @@ public class PurchaseActivity extends BaseActivity {
         btnPurchase.setText(getString(R.string.buy_with_x_credits, String.valueOf(0.00)));
 
         switch (getIntent().getIntExtra("service", 0)) {
-            case 1:
+            case Constants.PROFILE:
                 stepSize = 1;
                 adet = App.getPreferences().getInt("min_follower", 0);
                 signSeekBar.getConfigBuilder()
@@ -89,7 +90,7 @@ public class PurchaseActivity extends BaseActivity {
                 url = App.getPreferences().getString("username", "");
                 break;
 
-            case 2:
+            case Constants.LIKE:
                 stepSize = 1;
                 adet = App.getPreferences().getInt("min_like", 0);
                 signSeekBar.getConfigBuilder()
@@ -108,7 +109,7 @@ public class PurchaseActivity extends BaseActivity {
                 multiplier = App.getPreferences().getFloat("price_like", 0);
                 url = getIntent().getStringExtra("id");
                 break;
-            case 3:
+            case Constants.VIEWER:
                 stepSize = 1;
                 adet = App.getPreferences().getInt("min_viewer", 0);
                 signSeekBar.getConfigBuilder()
