@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 public class CreditActivity extends BaseActivity implements RewardedVideoAdListener, ReviewListener, NegativeReviewListener {
 
-    private int VIDEO_LIMIT = App.getPreferences().getInt("video_limit", 1);
+    private int videoLimit = App.getPreferences().getInt("video_limit", 1);
     private RewardedVideoAd mRewardedVideoAd;
 
     @Override
@@ -104,15 +104,15 @@ public class CreditActivity extends BaseActivity implements RewardedVideoAdListe
     public void onRewardedVideoAdLoaded() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
         String currentDate = sdf.format(new Date().getTime());
-        Integer integer = loadMap().get(currentDate);
-        if (integer == null) {
+        Integer count = loadMap().get(currentDate);
+        if (count == null) {
             // first video of the day: start today's counter at zero
-            Map<String, Integer> string = new HashMap<>();
-            string.put(currentDate, 0);
-            saveMap(string);
-            integer = loadMap().get(currentDate);
+            Map<String, Integer> counts = new HashMap<>();
+            counts.put(currentDate, 0);
+            saveMap(counts);
+            count = loadMap().get(currentDate);
         }
-        if (integer < VIDEO_LIMIT)
+        if (count < videoLimit)
             mRewardedVideoAd.show();
         else {
             if (progress != null)
@@ -141,15 +141,15 @@ public class CreditActivity extends BaseActivity implements RewardedVideoAdListe
     public void onRewarded(RewardItem rewardItem) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
         String currentDate = sdf.format(new Date().getTime());
-        Integer integer = loadMap().get(currentDate);
-        if (integer == null) integer = 0;
+        Integer count = loadMap().get(currentDate);
+        if (count == null) count = 0;
         credit("reward", rewardItem.getAmount(), "");
-        Map<String, Integer> string = new HashMap<>();
-        string.put(currentDate, ++integer);
-        saveMap(string);
+        Map<String, Integer> counts = new HashMap<>();
+        counts.put(currentDate, ++count);
+        saveMap(counts);
         Snacky.builder()
                 .setActivity(this)
-                .setText(getString(R.string.reward_left, VIDEO_LIMIT - integer))
+                .setText(getString(R.string.reward_left, videoLimit - count))
                 .setDuration(0)
                 .info()
                 .show();

@@ -32,8 +32,8 @@ import org.json.JSONObject;
 public class PostsActivity extends BaseActivity {
 
     private String TAG = PostsActivity.class.getSimpleName();
-    private PostAdapter homeAdapter;
-    private ArrayList<Post> arrayGifts;
+    private PostAdapter postAdapter;
+    private ArrayList<Post> arrayPosts;
     private InterstitialAd mInterstitialAd;
 
     @Override
@@ -59,13 +59,13 @@ public class PostsActivity extends BaseActivity {
         });
 
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
-        arrayGifts = new ArrayList<>();
-        homeAdapter = new PostAdapter(PostsActivity.this, arrayGifts);
+        arrayPosts = new ArrayList<>();
+        postAdapter = new PostAdapter(PostsActivity.this, arrayPosts);
 
         RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getApplicationContext(), 3);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.setAdapter(homeAdapter);
+        recyclerView.setAdapter(postAdapter);
         recyclerView.setNestedScrollingEnabled(false);
 
         getPosts();
@@ -108,11 +108,11 @@ public class PostsActivity extends BaseActivity {
                             for (int i = 0; i < posts.getEdges().size(); i++) {
                                 if (getIntent().getIntExtra("service", 0) == Constants.VIEWER) {
                                     if (posts.getEdges().get(i).node.isIs_video())
-                                        arrayGifts.add(posts.getEdges().get(i));
+                                        arrayPosts.add(posts.getEdges().get(i));
                                 } else {
-                                    arrayGifts.add(posts.getEdges().get(i));
+                                    arrayPosts.add(posts.getEdges().get(i));
                                 }
-                                homeAdapter.notifyDataSetChanged();
+                                postAdapter.notifyDataSetChanged();
                             }
                         }
                     });
