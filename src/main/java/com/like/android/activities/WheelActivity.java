@@ -51,7 +51,7 @@ public class WheelActivity extends BaseActivity {
 
         UnityAds.initialize(this, "YOUR_UNITY_GAME_ID", unityAdsListener);
 
-        luckyWheelView = (LuckyWheelView) findViewById(R.id.luckyWheel);
+        luckyWheelView = findViewById(R.id.luckyWheel);
 
         LuckyItem luckyItem = new LuckyItem();
         luckyItem.text = "0.25";
