@@ -46,10 +46,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The jobs, run against stubs/server (started here if not running) through the JVM's proxy setting.
+ * The app's screens, run against stubs/server (started here if not running) through the JVM's proxy setting.
  */
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class AppTest {
 
     @BeforeClass
     public static void startBackend() throws Exception {
